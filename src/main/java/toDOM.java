@@ -17,6 +17,9 @@ public class toDOM{
 	public static Document toMM(String txt) throws ParserConfigurationException, TransformerException{
 		int gyou = 0;
 
+		r = 0;
+		l = 0;
+
 		ArrayList array = new ArrayList();
 
 		String s1 = "r:";
@@ -124,9 +127,6 @@ public class toDOM{
 		gyou = 2;
 
 		todomr(doc,root,array,gyou);
-
-		r = 0;
-		l = 0;
 
 			return doc;
 
