@@ -58,6 +58,9 @@ public class FileController {
 		
 		int begin = 0, a, b;
 		
+		// 最後の行は改行がなくても数える（空の文書はこれまでどおり保存しない）
+		if(!s.isEmpty() && !s.endsWith("\n")) s = s.concat("\n");
+		
 		a =s.indexOf("\n");
 		
 		b=s.lastIndexOf("\n");

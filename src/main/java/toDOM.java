@@ -20,6 +20,9 @@ public class toDOM{
 		r = 0;
 		l = 0;
 
+		// 最後の行は改行がなくても数える
+		if(!txt.endsWith("\n")) txt = txt.concat("\n");
+
 		ArrayList array = new ArrayList();
 
 		String s1 = "r:";
