@@ -1,0 +1,109 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+public class FileControllerTest {
+
+	// 右に2つ（孫まで）、左に2つのノードを持つ地図
+	static final String TEXT = "地図\nr:\nA\n\tA1\n\t\tA11\nB\nl:\nC\n\tC1\nD\n";
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	FileController fct = new FileController();
+
+	List<String> lines(String text) {
+		return Arrays.asList(text.split("\n"));
+	}
+
+	ArrayList readTree(File file) throws Exception {
+		ArrayList tree = fct.ReadFromFileToTree(file);
+		ArrayList copy = new ArrayList(tree);
+		tree.clear();
+		return copy;
+	}
+
+	// ノードを「TEXT/POSITION(子,...)」の形に書く
+	static String shape(Element e) {
+		String s = e.getAttribute("TEXT");
+		if (e.hasAttribute("POSITION"))
+			s += "/" + e.getAttribute("POSITION");
+		String children = "";
+		for (Node c = e.getFirstChild(); c != null; c = c.getNextSibling())
+			if (c instanceof Element)
+				children += (children.isEmpty() ? "" : ",") + shape((Element) c);
+		return children.isEmpty() ? s : s + "(" + children + ")";
+	}
+
+	@Test
+	public void opensMmAsText() throws Exception {
+		File mm = dir.newFile("in.mm");
+		Files.writeString(mm.toPath(), "<map version=\"0.9.0\">\n<node TEXT=\"地図\">\n"
+				+ "<node TEXT=\"A\" POSITION=\"right\"><node TEXT=\"A1\"><node TEXT=\"A11\"/></node></node>\n"
+				+ "<node TEXT=\"C\" POSITION=\"left\"><node TEXT=\"C1\"/></node>\n"
+				+ "<node TEXT=\"B\" POSITION=\"right\"/>\n"
+				+ "<node TEXT=\"D\" POSITION=\"left\"/>\n</node>\n</map>\n");
+		assertEquals(lines(TEXT), readTree(mm));
+	}
+
+	@Test
+	public void savesTextAsMm() throws Exception {
+		File mm = new File(dir.getRoot(), "out.mm");
+		fct.saveToMMFile1(mm.getPath(), TEXT);
+		Element map = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(mm).getDocumentElement();
+		assertEquals("地図(A/right(A1(A11)),B/right,C/left(C1),D/left)",
+				shape((Element) map.getElementsByTagName("node").item(0)));
+		assertEquals(lines(TEXT), readTree(mm));
+	}
+
+	@Test
+	public void savesTextAsMmThroughTextToMm() throws Exception {
+		File mm = new File(dir.getRoot(), "out.mm");
+		fct.saveToMMFile(mm.getPath(), TEXT);
+		assertEquals(lines(TEXT), readTree(mm));
+	}
+
+	@Test
+	public void savesTextAsTxtWithoutSideLines() throws Exception {
+		File txt = new File(dir.getRoot(), "out.txt");
+		fct.saveToFile(txt.getPath(), TEXT);
+		assertEquals(Arrays.asList("地図", "A", "\tA1", "\t\tA11", "B", "C", "\tC1", "D"), fct.ReadFromFile(txt.getPath()));
+	}
+
+	@Test
+	public void notationErrorsThrow() {
+		String path = new File(dir.getRoot(), "bad").getPath();
+		assertThrows(IndexOutOfBoundsException.class, () -> fct.saveToMMFile1(path, "Root\n"));
+		assertThrows(IndexOutOfBoundsException.class, () -> fct.saveToFile(path, ""));
+	}
+
+	@Test
+	public void savesAfterFailedSaveAsNewSession() throws Exception {
+		File mm = new File(dir.getRoot(), "out.mm");
+		assertThrows(IndexOutOfBoundsException.class, () -> fct.saveToMMFile1(mm.getPath(), "Root\n"));
+		fct.saveToMMFile1(mm.getPath(), "Root\nr:\nA\n");
+		assertEquals(Arrays.asList("Root", "r:", "A", "l:"), readTree(mm));
+	}
+
+	@Test
+	public void savesLastLineWithoutNewline() throws Exception {
+		File mm = new File(dir.getRoot(), "out.mm"), txt = new File(dir.getRoot(), "out.txt");
+		fct.saveToMMFile1(mm.getPath(), "Root\nr:\nA\nl:\nB");
+		assertEquals(Arrays.asList("Root", "r:", "A", "l:", "B"), readTree(mm));
+		fct.saveToFile(txt.getPath(), "Root\nr:\nA\nl:\nB");
+		assertEquals(Arrays.asList("Root", "A", "B"), fct.ReadFromFile(txt.getPath()));
+	}
+}
