@@ -129,7 +129,8 @@ public class toDOM{
 
 		gyou = 2;
 
-		todomr(doc,root,array,gyou);
+		// 根の行だけなら根だけの地図にする
+		if(array.size() > gyou) todomr(doc,root,array,gyou);
 
 			return doc;
 
@@ -252,6 +253,9 @@ public class toDOM{
 					todomr(doc, e, array, gyou);
 				}
 
+				// どの形にも当たらない行（深すぎる字下げなど）は記法の誤り
+				else if(!text2.equals(s3)) throw new IllegalArgumentException(text2);
+
 			}
 
 			/*
@@ -371,6 +375,8 @@ public class toDOM{
 
 					gyou++;
 				}
+
+	    	   		else throw new IllegalArgumentException(text2);
 
 	    		}
 

@@ -67,6 +67,9 @@ public class FileControllerTest {
 		assertEquals("地図(A/right(A1(A11)),B/right,C/left(C1),D/left)",
 				shape((Element) map.getElementsByTagName("node").item(0)));
 		assertEquals(lines(TEXT), readTree(mm));
+		// 根の行だけなら根だけの地図
+		fct.saveToMMFile1(mm.getPath(), "Root\n");
+		assertEquals(Arrays.asList("Root", "r:", "l:"), readTree(mm));
 	}
 
 	@Test
@@ -86,14 +89,16 @@ public class FileControllerTest {
 	@Test
 	public void notationErrorsThrow() {
 		String path = new File(dir.getRoot(), "bad").getPath();
-		assertThrows(IndexOutOfBoundsException.class, () -> fct.saveToMMFile1(path, "Root\n"));
+		// 字下げが深すぎる行の後を黙って落とさない
+		assertThrows(IllegalArgumentException.class, () -> fct.saveToMMFile1(path, "Root\nr:\nA\n\t\tB\nl:\nC\n"));
+		assertThrows(IllegalArgumentException.class, () -> fct.saveToMMFile1(path, "Root\nr:\nA\nl:\nC\n\t\tC1\n"));
 		assertThrows(IndexOutOfBoundsException.class, () -> fct.saveToFile(path, ""));
 	}
 
 	@Test
 	public void savesAfterFailedSaveAsNewSession() throws Exception {
 		File mm = new File(dir.getRoot(), "out.mm");
-		assertThrows(IndexOutOfBoundsException.class, () -> fct.saveToMMFile1(mm.getPath(), "Root\n"));
+		assertThrows(IllegalArgumentException.class, () -> fct.saveToMMFile1(mm.getPath(), "Root\nr:\n\tA\n"));
 		fct.saveToMMFile1(mm.getPath(), "Root\nr:\nA\n");
 		assertEquals(Arrays.asList("Root", "r:", "A", "l:"), readTree(mm));
 	}
