@@ -23,6 +23,8 @@ public class MmToTree {
 
 	public static ArrayList toTree(File file) {
 
+		lines = new ArrayList();
+
 		try {
 
 			// DocumentBuilderを取得する

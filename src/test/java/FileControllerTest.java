@@ -3,7 +3,6 @@ import static org.junit.Assert.assertThrows;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -29,13 +28,6 @@ public class FileControllerTest {
 		return Arrays.asList(text.split("\n"));
 	}
 
-	ArrayList readTree(File file) throws Exception {
-		ArrayList tree = fct.ReadFromFileToTree(file);
-		ArrayList copy = new ArrayList(tree);
-		tree.clear();
-		return copy;
-	}
-
 	// ノードを「TEXT/POSITION(子,...)」の形に書く
 	static String shape(Element e) {
 		String s = e.getAttribute("TEXT");
@@ -56,7 +48,11 @@ public class FileControllerTest {
 				+ "<node TEXT=\"C\" POSITION=\"left\"><node TEXT=\"C1\"/></node>\n"
 				+ "<node TEXT=\"B\" POSITION=\"right\"/>\n"
 				+ "<node TEXT=\"D\" POSITION=\"left\"/>\n</node>\n</map>\n");
-		assertEquals(lines(TEXT), readTree(mm));
+		assertEquals(lines(TEXT), fct.ReadFromFileToTree(mm));
+		// 続けて開いた別の地図には前の地図の行が混ざらない
+		File other = dir.newFile("other.mm");
+		Files.writeString(other.toPath(), "<map><node TEXT=\"Root\"/></map>");
+		assertEquals(Arrays.asList("Root", "r:", "l:"), fct.ReadFromFileToTree(other));
 	}
 
 	@Test
@@ -66,17 +62,17 @@ public class FileControllerTest {
 		Element map = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(mm).getDocumentElement();
 		assertEquals("地図(A/right(A1(A11)),B/right,C/left(C1),D/left)",
 				shape((Element) map.getElementsByTagName("node").item(0)));
-		assertEquals(lines(TEXT), readTree(mm));
+		assertEquals(lines(TEXT), fct.ReadFromFileToTree(mm));
 		// 根の行だけなら根だけの地図
 		fct.saveToMMFile1(mm.getPath(), "Root\n");
-		assertEquals(Arrays.asList("Root", "r:", "l:"), readTree(mm));
+		assertEquals(Arrays.asList("Root", "r:", "l:"), fct.ReadFromFileToTree(mm));
 	}
 
 	@Test
 	public void savesTextAsMmThroughTextToMm() throws Exception {
 		File mm = new File(dir.getRoot(), "out.mm");
 		fct.saveToMMFile(mm.getPath(), TEXT);
-		assertEquals(lines(TEXT), readTree(mm));
+		assertEquals(lines(TEXT), fct.ReadFromFileToTree(mm));
 	}
 
 	@Test
@@ -100,14 +96,14 @@ public class FileControllerTest {
 		File mm = new File(dir.getRoot(), "out.mm");
 		assertThrows(IllegalArgumentException.class, () -> fct.saveToMMFile1(mm.getPath(), "Root\nr:\n\tA\n"));
 		fct.saveToMMFile1(mm.getPath(), "Root\nr:\nA\n");
-		assertEquals(Arrays.asList("Root", "r:", "A", "l:"), readTree(mm));
+		assertEquals(Arrays.asList("Root", "r:", "A", "l:"), fct.ReadFromFileToTree(mm));
 	}
 
 	@Test
 	public void savesLastLineWithoutNewline() throws Exception {
 		File mm = new File(dir.getRoot(), "out.mm"), txt = new File(dir.getRoot(), "out.txt");
 		fct.saveToMMFile1(mm.getPath(), "Root\nr:\nA\nl:\nB");
-		assertEquals(Arrays.asList("Root", "r:", "A", "l:", "B"), readTree(mm));
+		assertEquals(Arrays.asList("Root", "r:", "A", "l:", "B"), fct.ReadFromFileToTree(mm));
 		fct.saveToFile(txt.getPath(), "Root\nr:\nA\nl:\nB");
 		assertEquals(Arrays.asList("Root", "A", "B"), fct.ReadFromFile(txt.getPath()));
 	}
