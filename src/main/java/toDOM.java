@@ -169,80 +169,80 @@ public class toDOM{
 
 				if(index2 == 0 && text.equals(s1)){
 
-					Element r = doc.createElement("node");
+					Element node = doc.createElement("node");
 
 					//rightということを表示
-					r.setAttribute("TEXT",text2.substring(index2+1));
-	    	    		r.setAttribute("POSITION", "right");
-	    	    		e.appendChild(r);
+					node.setAttribute("TEXT",text2.substring(index2+1));
+	    	    		node.setAttribute("POSITION", "right");
+	    	    		e.appendChild(node);
 
 	    	    		gyou++;
-	    	    		todomr(doc, r, array, gyou);
+	    	    		todomr(doc, node, array, gyou);
 				}
 
 				else if(index2 == 0 && index2 < index){
-					Element r = doc.createElement("node");
+					Element node = doc.createElement("node");
 
 					//rightということを表示
-					r.setAttribute("TEXT",text2.substring(index2+1));
-	    	    		r.setAttribute("POSITION", "right");
+					node.setAttribute("TEXT",text2.substring(index2+1));
+	    	    		node.setAttribute("POSITION", "right");
 
 	    	    		int m = index - index2;
 					getPar(e, m);
 
-						x.appendChild(r);
+						x.appendChild(node);
 
 	    	    			gyou++;
-					todomr(doc, r, array, gyou);
+					todomr(doc, node, array, gyou);
 				}
 
 				else if(index2 == 0 && index == 0){
-					Element r = doc.createElement("node");
+					Element node = doc.createElement("node");
 
 					//rightということを表示
-					r.setAttribute("TEXT",text2.substring(index2+1));
-	    	    		r.setAttribute("POSITION", "right");
+					node.setAttribute("TEXT",text2.substring(index2+1));
+	    	    		node.setAttribute("POSITION", "right");
 
-					e.getParentNode().appendChild(r);
+					e.getParentNode().appendChild(node);
 
 	    	    			gyou++;
-					todomr(doc, r, array, gyou);
+					todomr(doc, node, array, gyou);
 				}
 
 				else if(index2 - index == 1 && index2 > 0 && index2 > index){
 
-					Element r = doc.createElement("node");
-					r.setAttribute("TEXT",text2.substring(index2+1));
-	    	    		e.appendChild(r);
+					Element node = doc.createElement("node");
+					node.setAttribute("TEXT",text2.substring(index2+1));
+	    	    		e.appendChild(node);
 
 	    	    		gyou++;
-	    	    		todomr(doc, r, array, gyou);
+	    	    		todomr(doc, node, array, gyou);
 
 				}
 
 				else if(index2 == index && index2 > 0){
 
-					Element r = doc.createElement("node");
-					r.setAttribute("TEXT",text2.substring(index2+1));
+					Element node = doc.createElement("node");
+					node.setAttribute("TEXT",text2.substring(index2+1));
 
-					e.getParentNode().appendChild(r);
+					e.getParentNode().appendChild(node);
 
 	    	    			gyou++;
-	    	    			todomr(doc, r, array, gyou);
+	    	    			todomr(doc, node, array, gyou);
 
 				}
 
 				else if(index2 > 0 && index2 < index){
 
-					Element r = doc.createElement("node");
-					r.setAttribute("TEXT",text2.substring(index2+1));
+					Element node = doc.createElement("node");
+					node.setAttribute("TEXT",text2.substring(index2+1));
 					int m = index - index2;
 					getPar(e, m);
 
-						x.appendChild(r);
+						x.appendChild(node);
 
 	    	    			gyou++;
-					todomr(doc, r, array, gyou);
+					todomr(doc, node, array, gyou);
 
 				}
 
@@ -265,109 +265,109 @@ public class toDOM{
 	    		else if(r != 0){
 
 	    	   		if(index2 == 0 && text.equals(s2) && index1 == 0){
-	    	   			Element r = doc.createElement("node");
-					r.setAttribute("TEXT",text2.substring(index2+1));
-					r.setAttribute("POSITION", "left");
+	    	   			Element node = doc.createElement("node");
+					node.setAttribute("TEXT",text2.substring(index2+1));
+					node.setAttribute("POSITION", "left");
 
-					e.getParentNode().appendChild(r);
+					e.getParentNode().appendChild(node);
 
 	    	    			gyou++;
-	    	    			todomr(doc, r, array, gyou);
+	    	    			todomr(doc, node, array, gyou);
 	    	    		}
 
 	    	   		else if(index2 == 0 && text.equals(s2) && index2 < index1){
-	    				Element r = doc.createElement("node");
+	    				Element node = doc.createElement("node");
 
 					//leftということを表示
-					r.setAttribute("TEXT",text2.substring(index2+1));
-	    	    			r.setAttribute("POSITION", "left");
+					node.setAttribute("TEXT",text2.substring(index2+1));
+	    	    			node.setAttribute("POSITION", "left");
 
 	    	    			int m = index1 - index2;
 					getPar(e, m);
-					x.appendChild(r);
+					x.appendChild(node);
 
 	    	    				gyou++;
-						todomr(doc, r, array, gyou);
+						todomr(doc, node, array, gyou);
 					}
 
 	    	   		else if(index2 == 0 && index2 < index){
-	    				Element r = doc.createElement("node");
+	    				Element node = doc.createElement("node");
 
 					//leftということを表示
-					r.setAttribute("TEXT",text2.substring(index2+1));
-	    	    			r.setAttribute("POSITION", "left");
+					node.setAttribute("TEXT",text2.substring(index2+1));
+	    	    			node.setAttribute("POSITION", "left");
 
 	    	    			int m = index - index2;
 					getPar(e, m);
-					x.appendChild(r);
+					x.appendChild(node);
 
 	    	    				gyou++;
-						todomr(doc, r, array, gyou);
+						todomr(doc, node, array, gyou);
 					}
 
 	    	   		else if(index2 == 0 && index == 0){
-	    				Element r = doc.createElement("node");
+	    				Element node = doc.createElement("node");
 
 					//leftということを表示
-					r.setAttribute("TEXT",text2.substring(index2+1));
-	    	    			r.setAttribute("POSITION", "left");
+					node.setAttribute("TEXT",text2.substring(index2+1));
+	    	    			node.setAttribute("POSITION", "left");
 
-					e.getParentNode().appendChild(r);
+					e.getParentNode().appendChild(node);
 
 	    	    				gyou++;
-						todomr(doc, r, array, gyou);
+						todomr(doc, node, array, gyou);
 					}
 
 	    	   		else if(index2 == 0 && text.equals(s2) && text1.equals(s1)){
 
-	    	   			Element r = doc.createElement("node");
+	    	   			Element node = doc.createElement("node");
 
-	    	    	    	r.setAttribute("TEXT",text2.substring(index2+1));
-	    	    	    	r.setAttribute("POSITION", "left");
+	    	    	    	node.setAttribute("TEXT",text2.substring(index2+1));
+	    	    	    	node.setAttribute("POSITION", "left");
 
-	    	    	    	e.appendChild(r);
+	    	    	    	e.appendChild(node);
 
 	    	    	    	gyou++;
-	    	    	    	todomr(doc, r, array, gyou);
+	    	    	    	todomr(doc, node, array, gyou);
 
 
 	    	    	    }
 
 	    	   		else if(index2 - index == 1 && index2 > 0 && index2 > index){
-					Element r = doc.createElement("node");
-			    		r.setAttribute("TEXT",text2.substring(index2+1));
-			    		e.appendChild(r);
+					Element node = doc.createElement("node");
+			    		node.setAttribute("TEXT",text2.substring(index2+1));
+			    		e.appendChild(node);
 
 			    		gyou++;
-						todomr(doc, r, array, gyou);
+						todomr(doc, node, array, gyou);
 
 				}
 
 	    	   		else if(index2 == index && index2 > 0){
 
-					Element r = doc.createElement("node");
-					r.setAttribute("TEXT",text2.substring(index2+1));
+					Element node = doc.createElement("node");
+					node.setAttribute("TEXT",text2.substring(index2+1));
 
-					e.getParentNode().appendChild(r);
+					e.getParentNode().appendChild(node);
 
 	    	    				gyou++;
-						todomr(doc, r, array, gyou);
+						todomr(doc, node, array, gyou);
 
 				}
 
 	    	   		else if(index2 > 0 && index2 < index){
 
-					Element r = doc.createElement("node");
+					Element node = doc.createElement("node");
 
-					r.setAttribute("TEXT",text2.substring(index2+1));
+					node.setAttribute("TEXT",text2.substring(index2+1));
 
 					int m = index - index2;
 					getPar(e, m);
 
-						x.appendChild(r);
+						x.appendChild(node);
 
 						gyou++;
-						todomr(doc, r, array, gyou);
+						todomr(doc, node, array, gyou);
 
 				}
 
