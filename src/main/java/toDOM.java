@@ -10,7 +10,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 public class toDOM{
-	static Element x = null;
+	static Element ancestor = null;
 	static int r = 0;
 	static int l = 0;
 
@@ -190,7 +190,7 @@ public class toDOM{
 	    	    		int m = index - index2;
 					getPar(e, m);
 
-						x.appendChild(node);
+						ancestor.appendChild(node);
 
 	    	    			gyou++;
 					todomr(doc, node, array, gyou);
@@ -239,7 +239,7 @@ public class toDOM{
 					int m = index - index2;
 					getPar(e, m);
 
-						x.appendChild(node);
+						ancestor.appendChild(node);
 
 	    	    			gyou++;
 					todomr(doc, node, array, gyou);
@@ -284,7 +284,7 @@ public class toDOM{
 
 	    	    			int m = index1 - index2;
 					getPar(e, m);
-					x.appendChild(node);
+					ancestor.appendChild(node);
 
 	    	    				gyou++;
 						todomr(doc, node, array, gyou);
@@ -299,7 +299,7 @@ public class toDOM{
 
 	    	    			int m = index - index2;
 					getPar(e, m);
-					x.appendChild(node);
+					ancestor.appendChild(node);
 
 	    	    				gyou++;
 						todomr(doc, node, array, gyou);
@@ -364,7 +364,7 @@ public class toDOM{
 					int m = index - index2;
 					getPar(e, m);
 
-						x.appendChild(node);
+						ancestor.appendChild(node);
 
 						gyou++;
 						todomr(doc, node, array, gyou);
@@ -384,12 +384,12 @@ public class toDOM{
 
 		}
 
-		//eからm+1階層上の祖先をxに入れる
+		//eからm+1階層上の祖先をancestorに入れる
 		public static void getPar(Element e, int m){
 
 			if(m>= 0){
-				x = (Element)e.getParentNode();
-				getPar(x, m-1);
+				ancestor = (Element)e.getParentNode();
+				getPar(ancestor, m-1);
 			}
 		}
 }
