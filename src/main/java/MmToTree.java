@@ -46,7 +46,7 @@ public class MmToTree {
 
 		    lines.add("l:");
 
-		    ShowNodes1( children, "");
+		    ShowLeftNodes( children, "");
 
 		    rootCount = 0;
 
@@ -105,7 +105,7 @@ public class MmToTree {
 			            }
 			        }
 
-	public static void ShowNodes1( NodeList children, String indent ) {
+	public static void ShowLeftNodes( NodeList children, String indent ) {
 
 		int i;
 
@@ -121,7 +121,7 @@ public class MmToTree {
 
 			            if (attr1 != null && attr2 == null && leftRootCount == 0) {
 
-			                ShowNodes1( child.getChildNodes(), indent );
+			                ShowLeftNodes( child.getChildNodes(), indent );
 
 			                leftRootCount++;
 			            		}
@@ -143,7 +143,7 @@ public class MmToTree {
 
 			                	lines.add( indent + name1);
 
-			                	ShowNodes1( child.getChildNodes(), indent + "\t" );
+			                	ShowLeftNodes( child.getChildNodes(), indent + "\t" );
 
 			                }
 			                }
