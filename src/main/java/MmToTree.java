@@ -17,8 +17,6 @@ public class MmToTree {
 
 	static int leftRootCount = 0;
 
-	int count;
-
 	static ArrayList lines = new ArrayList();
 
 	public static ArrayList toTree(File file) {
