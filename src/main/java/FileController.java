@@ -119,7 +119,7 @@ public class FileController {
 			// Transformerを取得 
 			Transformer tf = tff.newTransformer();
 			// Shift_JISに指定
-			tf.setOutputProperty(OutputKeys.ENCODING, ("Shift_JIS"));
+			tf.setOutputProperty(OutputKeys.ENCODING, "Shift_JIS");
 			//DOMをソースにして変換処理を行う（結果をファイル出力する）
 			tf.transform(
 					// 入力 
