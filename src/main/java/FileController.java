@@ -111,7 +111,7 @@ public class FileController {
 
 	}
 
-	public void saveToMMFile1(String filename, String s) throws IOException {
+	public void saveToMMFileShiftJIS(String filename, String s) throws IOException {
 
 		try {
 			// Transformerファクトリを取得 

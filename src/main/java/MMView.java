@@ -489,7 +489,7 @@ class MMView extends JFrame implements ActionListener, Printable {
 
 				String ss = file.getAbsolutePath();
 
-				fct.saveToMMFile1(ss, s);
+				fct.saveToMMFileShiftJIS(ss, s);
 
 			}
 			catch(Exception ex) {
@@ -688,7 +688,7 @@ class MMView extends JFrame implements ActionListener, Printable {
 				
 				String ss = textArea.getText();
 
-				fct.saveToMMFile1(s, ss);
+				fct.saveToMMFileShiftJIS(s, ss);
 				
 			}
 		}

@@ -58,13 +58,13 @@ public class FileControllerTest {
 	@Test
 	public void savesTextAsMm() throws Exception {
 		File mm = new File(dir.getRoot(), "out.mm");
-		fct.saveToMMFile1(mm.getPath(), TEXT);
+		fct.saveToMMFileShiftJIS(mm.getPath(), TEXT);
 		Element map = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(mm).getDocumentElement();
 		assertEquals("地図(A/right(A1(A11)),B/right,C/left(C1),D/left)",
 				shape((Element) map.getElementsByTagName("node").item(0)));
 		assertEquals(lines(TEXT), fct.ReadFromFileToTree(mm));
 		// 根の行だけなら根だけの地図
-		fct.saveToMMFile1(mm.getPath(), "Root\n");
+		fct.saveToMMFileShiftJIS(mm.getPath(), "Root\n");
 		assertEquals(Arrays.asList("Root", "r:", "l:"), fct.ReadFromFileToTree(mm));
 	}
 
@@ -86,23 +86,23 @@ public class FileControllerTest {
 	public void notationErrorsThrow() {
 		String path = new File(dir.getRoot(), "bad").getPath();
 		// 字下げが深すぎる行の後を黙って落とさない
-		assertThrows(IllegalArgumentException.class, () -> fct.saveToMMFile1(path, "Root\nr:\nA\n\t\tB\nl:\nC\n"));
-		assertThrows(IllegalArgumentException.class, () -> fct.saveToMMFile1(path, "Root\nr:\nA\nl:\nC\n\t\tC1\n"));
+		assertThrows(IllegalArgumentException.class, () -> fct.saveToMMFileShiftJIS(path, "Root\nr:\nA\n\t\tB\nl:\nC\n"));
+		assertThrows(IllegalArgumentException.class, () -> fct.saveToMMFileShiftJIS(path, "Root\nr:\nA\nl:\nC\n\t\tC1\n"));
 		assertThrows(IndexOutOfBoundsException.class, () -> fct.saveToFile(path, ""));
 	}
 
 	@Test
 	public void savesAfterFailedSaveAsNewSession() throws Exception {
 		File mm = new File(dir.getRoot(), "out.mm");
-		assertThrows(IllegalArgumentException.class, () -> fct.saveToMMFile1(mm.getPath(), "Root\nr:\n\tA\n"));
-		fct.saveToMMFile1(mm.getPath(), "Root\nr:\nA\n");
+		assertThrows(IllegalArgumentException.class, () -> fct.saveToMMFileShiftJIS(mm.getPath(), "Root\nr:\n\tA\n"));
+		fct.saveToMMFileShiftJIS(mm.getPath(), "Root\nr:\nA\n");
 		assertEquals(Arrays.asList("Root", "r:", "A", "l:"), fct.ReadFromFileToTree(mm));
 	}
 
 	@Test
 	public void savesLastLineWithoutNewline() throws Exception {
 		File mm = new File(dir.getRoot(), "out.mm"), txt = new File(dir.getRoot(), "out.txt");
-		fct.saveToMMFile1(mm.getPath(), "Root\nr:\nA\nl:\nB");
+		fct.saveToMMFileShiftJIS(mm.getPath(), "Root\nr:\nA\nl:\nB");
 		assertEquals(Arrays.asList("Root", "r:", "A", "l:", "B"), fct.ReadFromFileToTree(mm));
 		fct.saveToFile(txt.getPath(), "Root\nr:\nA\nl:\nB");
 		assertEquals(Arrays.asList("Root", "A", "B"), fct.ReadFromFile(txt.getPath()));
