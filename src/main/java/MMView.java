@@ -714,6 +714,6 @@ class MMView extends JFrame implements ActionListener, Printable {
 	}
 		
 	public static void main(String[] argv) {
-		MMView view = new MMView();
+		new MMView();
 	}
 }
