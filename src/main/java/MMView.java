@@ -15,6 +15,7 @@ import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.io.File;
+import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
@@ -648,15 +649,15 @@ class MMView extends JFrame implements ActionListener, Printable {
 				
 				setTitle("MMEditor-"+s);
 				
-				int m = fct.ReadFromFileToTree(file).size();
+				ArrayList tree = fct.ReadFromFileToTree(file);
+
+				int m = tree.size();
 
 				for(int j = 0; j < m; j++) {
 					
-					textArea.append(fct.ReadFromFileToTree(file).get(j) + "\n");
+					textArea.append(tree.get(j) + "\n");
 		  			
 					}
-
-				fct.ReadFromFileToTree(file).clear();
 				
 			}
 		}
