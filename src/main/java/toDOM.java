@@ -63,7 +63,7 @@ public class toDOM{
 				else{
 					String t1 = t.substring(0, n+1);
 					String t2 = t.substring(n+1);
-					String t3 = t1.concat(s4);
+					String t3 = t1.concat("・");
 					String t4 = t3.concat(t2);
 					array.add(t4);
 				}
@@ -103,7 +103,7 @@ public class toDOM{
 			else{
 				String t1 = t.substring(0, n+1);
 				String t2 = t.substring(n+1);
-				String t3 = t1.concat(s4);
+				String t3 = t1.concat("・");
 				String t4 = t3.concat(t2);
 				array.add(t4);
 			}
